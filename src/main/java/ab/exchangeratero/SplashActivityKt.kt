@@ -1,0 +1,6 @@
+package ab.exchangeratero
+
+/**
+ * Splash delay in milliseconds before MainActivity opens.
+ */
+const val splashDisplayLength = 1000
