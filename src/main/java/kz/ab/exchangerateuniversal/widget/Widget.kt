@@ -48,6 +48,7 @@ class Widget : AppWidgetProvider() {
         // There may be multiple widgets active, so update all of them
         for (appWidgetId in appWidgetIds) {
             updateAppWidget(context, appWidgetManager, appWidgetId)
+            cont = context; appWidgetMng = appWidgetManager; this.appWidgetId = appWidgetId
             update_data(context)
         }
 

@@ -3,6 +3,8 @@ package kz.ab.exchangerateuniversal.ui.converter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -17,8 +19,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
+import java.util.Locale
 
 import kz.ab.exchangerateuniversal.MainActivity
 import kz.ab.exchangerateuniversal.R
@@ -106,11 +111,42 @@ class ConverterNewFragment: Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The item lists live on the fragment, not the view, so they survive view recreation. If
-        // they are filled, only the header is redrawn and the lists are not rebuilt.
-        if (mConverterItems.isEmpty()) {
-            initViews()
-        } else{setMainCurrency()}
+        // The lists are rebuilt on every view creation, so coming back from the converter
+        // currencies screen shows the saved list.
+        initViews()
+        requireView().findViewById<AppCompatEditText>(R.id.etMainSum).addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                // Only the user's typing converts; a main sum set from a row's sum does not.
+                if (requireView().findViewById<AppCompatEditText>(R.id.etMainSum).hasFocus()) convert(s.toString(), -1)
+            }
+        })
+    }
+
+    /**
+     * Sets every row's sum but the one at except from the main sum: sum = main sum x 1 (the
+     * country's own currency) / the row's value.
+     */
+    private fun convert(mainSum: String, except: Int) {
+        val main = parseSum(mainSum)
+        mConverterItems.forEachIndexed { i, item ->
+            if (i != except) {
+                item.sum = String.format(Locale.US, "%.4f", main / parseSum(item.value))
+                requireView().findViewById<RecyclerView>(R.id.rvConverter).adapter?.notifyItemChanged(i)
+            }
+        }
+    }
+
+    // Accepts a comma or a point as the decimal mark; an empty or unreadable sum counts as 0.
+    private fun parseSum(sum: String?): Double = sum?.replace(',', '.')?.toDoubleOrNull() ?: 0.0
+
+    private fun onRowSumTyped(position: Int, sum: String) {
+        val item = mConverterItems[position]
+        item.sum = sum
+        val mainSum = String.format(Locale.US, "%.4f", parseSum(sum) * parseSum(item.value))
+        requireView().findViewById<AppCompatEditText>(R.id.etMainSum).setText(mainSum)
+        convert(mainSum, position)
     }
 
 
@@ -130,6 +166,7 @@ class ConverterNewFragment: Fragment() {
             viewModel.getCryptoLiveData().observe(viewLifecycleOwner, Observer { rates ->
                 mActivity.crypto = rates
                 crypto = rates
+                setMainCurrency()
                 createConverterModel()
             })
         } else {
@@ -173,6 +210,10 @@ class ConverterNewFragment: Fragment() {
             if (favCurrency?.contains(crypto[i].code!!) == true) {
                 mConverterItems.add(model)
             }
+        }
+        requireView().findViewById<RecyclerView>(R.id.rvConverter).apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            adapter = ConverterAdapter(mConverterItems, ::onRowSumTyped)
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.material.textfield.TextInputEditText
 import java.util.Locale
-import kz.ab.exchangerateuniversal.ExchangersAdapter
+import kz.ab.exchangerateuniversal.ui.home.HomeRatesAdapter
 import kz.ab.exchangerateuniversal.MainActivity
 import kz.ab.exchangerateuniversal.R
 import kz.ab.exchangerateuniversal.model.ExchangersModel
@@ -29,7 +29,7 @@ import kz.ab.exchangerateuniversal.utils.TinyDB
 class ExchangersFragment : Fragment(), ExchangersSortDialogFragment.Listener {
 
     private var exchangers: List<ExchangersModel> = ArrayList()
-    private var adapter: ExchangersAdapter? = null
+    private var adapter: HomeRatesAdapter? = null
     private var searchValue: String? = null
     private var clearFilterFlag = false
     private var list: MutableList<Any> = ArrayList()
@@ -268,7 +268,7 @@ class ExchangersFragment : Fragment(), ExchangersSortDialogFragment.Listener {
         requireView().findViewById<RecyclerView>(R.id.rvExchangers).apply {
             layoutManager = LinearLayoutManager(requireContext())
             hasFixedSize()
-            adapter = ExchangersAdapter(
+            adapter = HomeRatesAdapter(
                 list,
                 mActivity.symbols!!,
                 mActivity.currentCountry,

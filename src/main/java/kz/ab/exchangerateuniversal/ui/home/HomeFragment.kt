@@ -126,7 +126,7 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
             mActivity.crypto = item
         })
         viewModel.resourcesLiveData.observe(this.viewLifecycleOwner, Observer { item ->
-            mActivity.resources = item
+            mActivity.resources_2 = item
         })
         viewModel.ratesSizesLiveData.observe(this.viewLifecycleOwner, Observer { item ->
             ratesSize = item

@@ -88,8 +88,8 @@ class ResourcesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Reuse the list already cached in the activity, otherwise load it
-        if (mActivity.getResources_2().isNotEmpty()) {
-            resources = mActivity.getResources_2()
+        if (mActivity.resources_2.isNotEmpty()) {
+            resources = mActivity.resources_2
             setAdapter()
         } else {
             // The first load is not started by a swipe, so the spinner is switched on by hand. The
@@ -110,7 +110,7 @@ class ResourcesFragment : Fragment() {
         viewModel.resourcesLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeResourcesRefreshLayout).isRefreshing = false
             // Cached in the activity so the check in onViewCreated finds it next time.
-            mActivity.setResources(it)
+            mActivity.resources_2 = it
             resources = it
             setAdapter()
         })

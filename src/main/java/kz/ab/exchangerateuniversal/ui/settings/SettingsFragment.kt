@@ -74,7 +74,7 @@ class SettingsFragment : Fragment(), CountryListDialogFragment.Listener, Languag
 
         // Every resources emission rebuilds the whole list and sets a new adapter.
         viewModel.resourcesLiveData.observe(viewLifecycleOwner, Observer {
-            mActivity.setResources(it)
+            mActivity.resources_2 = it
             initViews()
         })
 
@@ -110,7 +110,7 @@ class SettingsFragment : Fragment(), CountryListDialogFragment.Listener, Languag
         val tinyDB = TinyDB(mActivity)
         val locale = tinyDB.getString("current_locale")
         // A stored locale not found in getLanguages() shows an empty language value.
-        val language = Constant.getLanguages()[locale] ?: ""
+        val language = Constant.languages[locale] ?: ""
         listMain.add(SettingsMainModel(getString(R.string.s_language), language))
 
         if (Constant.getPushStatus(mActivity) == true) {
@@ -296,7 +296,7 @@ class SettingsFragment : Fragment(), CountryListDialogFragment.Listener, Languag
                             try {
                                 // The store link is the share URL followed by this app's package
                                 // name.
-                                val storeLink = "${Constant.getShareUrl()}${mActivity.packageName}"
+                                val storeLink = "${Constant.shareUrl}${mActivity.packageName}"
                                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(storeLink))
                                 startActivity(intent)
                             } catch (e: Exception) {
@@ -307,7 +307,7 @@ class SettingsFragment : Fragment(), CountryListDialogFragment.Listener, Languag
                             try {
                                 val shareIntent = Intent(Intent.ACTION_SEND)
                                 shareIntent.type = "text/plain"
-                                val link = "${Constant.getShareUrl()}${mActivity.packageName}"
+                                val link = "${Constant.shareUrl}${mActivity.packageName}"
                                 val shareSub = "Subject/Title"
                                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub)
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, link)
@@ -343,7 +343,7 @@ class SettingsFragment : Fragment(), CountryListDialogFragment.Listener, Languag
         tinyDB.putString("current_country", code)
         mActivity.currentCountry = code
         // Exchangers from the previous country are dropped before the new fetch.
-        mActivity.exchangers.clear()
+        mActivity.exchangers = ArrayList()
         viewModel.getRates("https://rates.example/api/NB/${mActivity.currentCountry}.json", mActivity.currentCountry, mActivity)
         list.clear()
         initViews()

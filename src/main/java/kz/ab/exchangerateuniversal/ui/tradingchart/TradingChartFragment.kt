@@ -114,12 +114,12 @@ class TradingChartFragment : Fragment(), ExchangersSortDialogFragment.Listener {
         val getset = TinyDB(mActivity)
         val countryCode = getset.getString("current_country")
         // The saved country must be set before the url and getCodes read getCurrentCountry().
-        mActivity.setCurrentCountry(countryCode)
+        mActivity.currentCountry = countryCode
 
         // The symbol joins the chosen code and the country's currency, e.g. "USD" with "KZT" gives
         // FX_IDC:USDKZT. Locale.getDefault() adds its toString form, such as "ru_RU".
         val url = "https://prod-frontend-proxy.tradingview.com/widgetembed/?symbol=FX_IDC:" +
-                currentCode + mActivity.getCurrentCountry() +
+                currentCode + mActivity.currentCountry +
                 "&interval=3&saveimage=0&toolbarbg=f1f3f6&studies=&hideideas=1&theme=White&style=1&timezone=Europe%2FMoscow&studies_overrides=%7B%7D&overrides=%7B%7D&enabled_features=%5B%5D&disabled_features=%5B%5D&locale=" +
                 Locale.getDefault() +
                 "&utmsource=www.sberometer.ru&utmmedium=www.sberometer.ru/forex-now.php"
@@ -139,7 +139,7 @@ class TradingChartFragment : Fragment(), ExchangersSortDialogFragment.Listener {
 
     private fun getCodes(): List<String> {
         val codes: MutableList<String> = mutableListOf()
-        when (mActivity.getCurrentCountry()) {
+        when (mActivity.currentCountry) {
             "AMD" -> codes.addAll(arrayListOf(
                 "USD",
                 "EUR",
@@ -336,7 +336,7 @@ class TradingChartFragment : Fragment(), ExchangersSortDialogFragment.Listener {
         currentCode = codes[position]
         loadFlagIcon()
         val url = "https://prod-frontend-proxy.tradingview.com/widgetembed/?symbol=FX_IDC:" +
-                currentCode + mActivity.getCurrentCountry() +
+                currentCode + mActivity.currentCountry +
                 "&interval=3&saveimage=0&toolbarbg=f1f3f6&studies=&hideideas=1&theme=White&style=1&timezone=Europe%2FMoscow&studies_overrides=%7B%7D&overrides=%7B%7D&enabled_features=%5B%5D&disabled_features=%5B%5D&locale=" +
                 Locale.getDefault() +
                 "&utmsource=www.sberometer.ru&utmmedium=www.sberometer.ru/forex-now.php"

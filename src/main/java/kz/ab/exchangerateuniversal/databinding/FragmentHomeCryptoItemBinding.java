@@ -1,0 +1,102 @@
+package kz.ab.exchangerateuniversal.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import kz.ab.exchangerateuniversal.R;
+import kz.ab.exchangerateuniversal.model.CryptoModel;
+
+/**
+ * Holds the views of the fragment_home_crypto_item layout that have ids, plus one bindable
+ * variable: the crypto rate shown on the card.
+ */
+public abstract class FragmentHomeCryptoItemBinding extends ViewDataBinding {
+
+    @NonNull
+    public final ImageView imgCurrency;
+
+    @NonNull
+    public final ImageView imgIndex;
+
+    @NonNull
+    public final TextView txtChange;
+
+    @NonNull
+    public final TextView txtCode;
+
+    @NonNull
+    public final TextView txtDate;
+
+    @NonNull
+    public final TextView txtValue;
+
+    @NonNull
+    public final CardView view2;
+
+    @Nullable
+    @Bindable
+    protected CryptoModel mRate;
+
+    protected FragmentHomeCryptoItemBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView imgCurrency, ImageView imgIndex, TextView txtChange, TextView txtCode, TextView txtDate, TextView txtValue, CardView view2) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.imgCurrency = imgCurrency;
+        this.imgIndex = imgIndex;
+        this.txtChange = txtChange;
+        this.txtCode = txtCode;
+        this.txtDate = txtDate;
+        this.txtValue = txtValue;
+        this.view2 = view2;
+    }
+
+    public abstract void setRate(@Nullable CryptoModel rate);
+
+    @Nullable
+    public CryptoModel getRate() {
+        return mRate;
+    }
+
+    @NonNull
+    public static FragmentHomeCryptoItemBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static FragmentHomeCryptoItemBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return ViewDataBinding.<FragmentHomeCryptoItemBinding>inflateInternal(inflater, R.layout.fragment_home_crypto_item, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static FragmentHomeCryptoItemBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    @Deprecated
+    public static FragmentHomeCryptoItemBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable Object component) {
+        return ViewDataBinding.<FragmentHomeCryptoItemBinding>inflateInternal(inflater, R.layout.fragment_home_crypto_item, null, false, component);
+    }
+
+    public static FragmentHomeCryptoItemBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    @Deprecated
+    @Nullable
+    public static FragmentHomeCryptoItemBinding bind(@NonNull View view, @Nullable Object component) {
+        return (FragmentHomeCryptoItemBinding)bind(component, view, R.layout.fragment_home_crypto_item);
+    }
+}

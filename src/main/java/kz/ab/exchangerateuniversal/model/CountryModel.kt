@@ -1,0 +1,3 @@
+package kz.ab.exchangerateuniversal.model
+
+data class CountryModel(var code: String?, var name: String?)

@@ -1,0 +1,3 @@
+package kz.ab.exchangerateuniversal.model
+
+data class SettingsAdditionalModel(var title: String?, var image: Int)

@@ -1,0 +1,29 @@
+package kz.ab.exchangerateuniversal.ui.resources
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kz.ab.exchangerateuniversal.model.ResourcesModel
+import kz.ab.exchangerateuniversal.network.Apifactory
+import kz.ab.exchangerateuniversal.network.ExchangeRateRepository
+
+class ResourcesViewModel : ViewModel() {
+    private val repository = ExchangeRateRepository(Apifactory.api)
+    val resourcesLiveData = MutableLiveData<List<ResourcesModel>>()
+    private var resources: List<ResourcesModel> = ArrayList()
+
+    /** On failure the last list is posted again, so the spinner still stops. */
+    fun getResources(url: String) {
+        viewModelScope.launch {
+            try {
+                resources = withContext(Dispatchers.IO) { repository.getResources(url) }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            resourcesLiveData.value = resources
+        }
+    }
+}
