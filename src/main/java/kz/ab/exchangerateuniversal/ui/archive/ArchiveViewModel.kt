@@ -1,15 +1,10 @@
 package kz.ab.exchangerateuniversal.ui.archive
 
 import android.content.Context
-import android.util.Log
 import android.util.Xml
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.google.android.gms.ads.AdListener
-import com.google.android.gms.ads.AdLoader
-import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import java.io.StringReader
 import kotlinx.coroutines.Dispatchers
@@ -18,17 +13,14 @@ import kotlinx.coroutines.withContext
 import kz.ab.exchangerateuniversal.model.ExchangerateModel
 import kz.ab.exchangerateuniversal.network.Apifactory
 import kz.ab.exchangerateuniversal.network.ExchangeRateRepository
-import kz.ab.exchangerateuniversal.utils.Ads
+import kz.ab.exchangerateuniversal.utils.loadNativeAds
 import org.xmlpull.v1.XmlPullParser
 
 class ArchiveViewModel : ViewModel() {
 
-    private var adLoader: AdLoader? = null
-    private var retryCount = 0
     internal val repository = ExchangeRateRepository(Apifactory.api)
     var ratesLiveData = MutableLiveData<List<ExchangerateModel>>()
     var nativeAdsLiveData = MutableLiveData<List<NativeAd>>()
-    private val mNativeAds: ArrayList<NativeAd> = ArrayList()
 
     /**
      * A failed request or an answer that can't be read posts an empty list, so the observer
@@ -48,30 +40,7 @@ class ArchiveViewModel : ViewModel() {
         }
     }
 
-    fun loadNative(context: Context) {
-        adLoader = AdLoader.Builder(context, Ads.getNativeAdsId(context))
-            .forNativeAd { ad ->
-                mNativeAds.add(ad)
-                // Published once the loader stops loading, so the fragment gets the whole batch.
-                if (!adLoader!!.isLoading) {
-                    nativeAdsLiveData.value = mNativeAds
-                }
-            }
-            .withAdListener(object : AdListener() {
-                override fun onAdFailedToLoad(adError: LoadAdError) {
-                    Log.e("adError", adError.message + "\n" + adError.responseInfo)
-                    retryCount++
-                    if (adLoader != null) {
-                        if (adLoader!!.isLoading && retryCount <= 3) {
-                            adLoader!!.loadAds(AdRequest.Builder().build(), 4)
-                        }
-                    }
-                }
-            })
-            .build()
-        // Four ads, one for each slot the fragment fills.
-        adLoader!!.loadAds(AdRequest.Builder().build(), 4)
-    }
+    fun loadNative(context: Context) = loadNativeAds(context, 4, nativeAdsLiveData)
 
     /**
      * Where a bank's answer keeps its rates: the element of one row, and the child elements of
@@ -148,7 +117,7 @@ class ArchiveViewModel : ViewModel() {
             val value = number(fields[format.value])
             if (code.isNullOrEmpty() || value.toDoubleOrNull() == null) return null
             val amount = if (format.amount == null) "1" else number(fields[format.amount])
-            val change = if (format.change == null) null else signed(number(fields[format.change]))
+            val change = if (format.change == null) null else number(fields[format.change])
             return ExchangerateModel(
                 code = code,
                 value = value,
@@ -160,13 +129,6 @@ class ArchiveViewModel : ViewModel() {
         // Some banks write a decimal comma.
         private fun number(text: String?): String {
             return (text ?: "").trim().replace(" ", "").replace(',', '.')
-        }
-
-        // A rise without its "+" gets one, as the list colours a change by its first character.
-        private fun signed(change: String): String {
-            if (change.startsWith("+") || change.startsWith("-")) return change
-            val number = change.toDoubleOrNull()
-            return if (number != null && number != 0.0) "+$change" else change
         }
     }
 }
