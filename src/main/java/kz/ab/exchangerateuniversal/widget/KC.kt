@@ -10,6 +10,7 @@ data class KC(var kurs: Kurs? = null) {
 
     data class Rates(var kurs: KursUsd? = null, var kursCrypto: KursCrypto? = null)
 
+    /** USD's rates, and EUR's in the same shape as its kursEur. */
     data class KursUsd(
         var title_: String? = null,
         var unit_: String? = null,
@@ -17,16 +18,7 @@ data class KC(var kurs: Kurs? = null) {
         var change: String? = null,
         var rate2: String? = null,
         var change2: String? = null,
-        var kursEur: KursEur? = null
-    )
-
-    data class KursEur(
-        var title_: String? = null,
-        var unit_: String? = null,
-        var rate: String? = null,
-        var change: String? = null,
-        var rate2: String? = null,
-        var change2: String? = null
+        var kursEur: KursUsd? = null
     )
 
     data class KursCrypto(
