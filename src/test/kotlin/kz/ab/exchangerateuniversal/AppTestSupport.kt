@@ -1,12 +1,15 @@
 package kz.ab.exchangerateuniversal
 
 import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -57,3 +60,36 @@ fun texts(view: View): List<String> = when (view) {
     is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** The laid-out row at position, scrolled into view: the view a user's tap reaches. */
+fun shownRow(list: RecyclerView, position: Int): View {
+    list.scrollToPosition(position)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Taps the shown text where its nearest clickable parent takes it. */
+fun tap(root: View, text: String) {
+    waitUntil("\"$text\"") { find(root, text) != null }
+    var view = find(root, text)!!
+    while (!view.hasOnClickListeners()) view = view.parent as View
+    view.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+private fun find(view: View, text: String): View? = if (view is TextView && view.isShown && view.text.toString() == text) view
+    else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it), text) } }
+
+/** A finished pull: the spinner shows and the layout calls the app's refresh listener. */
+fun pull(layout: SwipeRefreshLayout) = layout.apply {
+    isRefreshing = true
+    val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").also { it.isAccessible = true }
+    (listener.get(this) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+}
+
+fun openOther(main: MainActivity, row: String) = main.also {
+    it.findViewById<View>(R.id.navigation_other).performClick()
+    tap(it.window.decorView, row)
+}
+
+fun screen(main: MainActivity) = main.findNavController(R.id.nav_host_fragment).currentDestination?.id
