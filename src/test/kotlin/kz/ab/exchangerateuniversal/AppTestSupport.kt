@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubserver.RatesServer
 
@@ -93,3 +94,30 @@ fun openOther(main: MainActivity, row: String) = main.also {
 }
 
 fun screen(main: MainActivity) = main.findNavController(R.id.nav_host_fragment).currentDestination?.id
+
+fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Scrolls to the row showing text and taps it (a sheet's row takes the tap on its text). */
+fun RecyclerView.tapRowText(text: String) {
+    val position = rowTexts(this).indexOfFirst { row -> row.any { it.startsWith(text) } }
+    scrollToPosition(position)
+    waitUntil("row $text") { findViewHolderForAdapterPosition(position) != null }
+    val row = findViewHolderForAdapterPosition(position)!!.itemView
+    (row.findViewById<View>(R.id.text) ?: row).performClick()
+    idleMain()
+}
+
+fun MainActivity.settingsList(): RecyclerView {
+    waitUntil("settings") { findViewById<RecyclerView>(R.id.rvSettings)?.adapter != null }
+    return findViewById(R.id.rvSettings)
+}
+
+/** Other > Settings; the controller follows the activity through recreations. */
+fun openSettingsScreen(): ActivityController<MainActivity> {
+    TestServer.up()
+    val start = Robolectric.buildActivity(MainActivity::class.java).setup()
+    start.get().findViewById<View>(R.id.navigation_other).performClick()
+    idleMain()
+    start.get().findViewById<RecyclerView>(R.id.rvMenu).tapRowText("Settings")
+    return start
+}
