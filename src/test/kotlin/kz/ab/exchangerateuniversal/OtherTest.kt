@@ -64,6 +64,8 @@ class OtherTest {
             rowTexts(sheet).map { it[0] })
         tap(sheet, "Euro")
         assertTrue("?symbol=FX_IDC:EURRON&" in shadowOf(web).lastLoadedUrl)
+        pull(main.findViewById(R.id.swipeTradingChartRefreshLayout))
+        assertTrue("?symbol=FX_IDC:EURRON&" in shadowOf(web).lastLoadedUrl)
     }
 
     @Test

@@ -32,8 +32,11 @@ class ScalingAndParsingTest {
             "<ValCurs><Valute ID=\"R01820\"><CharCode>JPY</CharCode><Nominal>100</Nominal><Value>60,1234</Value></Valute></ValCurs>"))
         assertEquals(listOf(listOf("USD", "1", "41.2", null)),
             parse("UAH", "<exchange><currency><rate>41.2</rate><cc>USD</cc></currency></exchange>"))
-        assertEquals(listOf(listOf("USD", "1", "12500.10", "-3.20")), parse("UZS",
-            "<CBU_Curr><CcyNtry><Ccy>USD</Ccy><Nominal>1</Nominal><Rate>12500.10</Rate><Diff>-3.20</Diff></CcyNtry></CBU_Curr>"))
+        assertEquals(listOf(listOf("USD", "1", "12500.10", "-3.20"), listOf("EUR", "1", "13600.00", "+3.67"),
+            listOf("RUB", "10", "1390.00", "0.00")), parse("UZS", "<CBU_Curr>" +
+            "<CcyNtry><Ccy>USD</Ccy><Nominal>1</Nominal><Rate>12500.10</Rate><Diff>-3.20</Diff></CcyNtry>" +
+            "<CcyNtry><Ccy>EUR</Ccy><Nominal>1</Nominal><Rate>13600.00</Rate><Diff>3.67</Diff></CcyNtry>" +
+            "<CcyNtry><Ccy>RUB</Ccy><Nominal>10</Nominal><Rate>1390.00</Rate><Diff>0.00</Diff></CcyNtry></CBU_Curr>"))
         assertEquals(listOf<Any>(), parse("KZT", "not found\n"))
         assertEquals(listOf<Any>(), parse("KZT", "<rates><item><title>USD</title>"))
     }

@@ -117,7 +117,10 @@ class ArchiveViewModel : ViewModel() {
             val value = number(fields[format.value])
             if (code.isNullOrEmpty() || value.toDoubleOrNull() == null) return null
             val amount = if (format.amount == null) "1" else number(fields[format.amount])
-            val change = if (format.change == null) null else number(fields[format.change])
+            // The adapter reads only a leading '+' as a rise, and UZS writes a rise unsigned.
+            val change = if (format.change == null) null else number(fields[format.change]).let {
+                if ((it.toDoubleOrNull() ?: 0.0) > 0 && !it.startsWith("+")) "+$it" else it
+            }
             return ExchangerateModel(
                 code = code,
                 value = value,

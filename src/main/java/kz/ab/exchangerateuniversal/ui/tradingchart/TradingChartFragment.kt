@@ -33,6 +33,7 @@ class TradingChartFragment : Fragment(), ExchangersSortDialogFragment.Listener {
     private lateinit var mActivity: MainActivity
     private var codes: List<String> = ArrayList()
     private var currentCode = "USD"
+    private var url = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,7 +119,7 @@ class TradingChartFragment : Fragment(), ExchangersSortDialogFragment.Listener {
 
         // The symbol joins the chosen code and the country's currency, e.g. "USD" with "KZT" gives
         // FX_IDC:USDKZT. Locale.getDefault() adds its toString form, such as "ru_RU".
-        val url = "https://prod-frontend-proxy.tradingview.com/widgetembed/?symbol=FX_IDC:" +
+        url = "https://prod-frontend-proxy.tradingview.com/widgetembed/?symbol=FX_IDC:" +
                 currentCode + mActivity.currentCountry +
                 "&interval=3&saveimage=0&toolbarbg=f1f3f6&studies=&hideideas=1&theme=White&style=1&timezone=Europe%2FMoscow&studies_overrides=%7B%7D&overrides=%7B%7D&enabled_features=%5B%5D&disabled_features=%5B%5D&locale=" +
                 Locale.getDefault() +
@@ -127,7 +128,7 @@ class TradingChartFragment : Fragment(), ExchangersSortDialogFragment.Listener {
         val web_view = requireView().findViewById<WebView>(R.id.wvTradingChart)
         web_view.startWebView(url)
 
-        // A refresh reloads the url built here when the view was created.
+        // A refresh reloads the url of the code picked last.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeTradingChartRefreshLayout).setOnRefreshListener {
             val web_view = requireView().findViewById<WebView>(R.id.wvTradingChart)
             web_view.startWebView(url)
@@ -335,7 +336,7 @@ class TradingChartFragment : Fragment(), ExchangersSortDialogFragment.Listener {
         // code, in codes order.
         currentCode = codes[position]
         loadFlagIcon()
-        val url = "https://prod-frontend-proxy.tradingview.com/widgetembed/?symbol=FX_IDC:" +
+        url = "https://prod-frontend-proxy.tradingview.com/widgetembed/?symbol=FX_IDC:" +
                 currentCode + mActivity.currentCountry +
                 "&interval=3&saveimage=0&toolbarbg=f1f3f6&studies=&hideideas=1&theme=White&style=1&timezone=Europe%2FMoscow&studies_overrides=%7B%7D&overrides=%7B%7D&enabled_features=%5B%5D&disabled_features=%5B%5D&locale=" +
                 Locale.getDefault() +
