@@ -9,6 +9,7 @@ import kz.ab.exchangerateuniversal.MainActivity
 import kz.ab.exchangerateuniversal.utils.TinyDB
 
 class SplashActivity : AppCompatActivity() {
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,9 +31,15 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
         val mainIntent = Intent(this, MainActivity::class.java)
         // finish() removes the splash, so Back from MainActivity does not return here.
-        Handler().postDelayed({
+        handler.postDelayed({
             startActivity(mainIntent)
             finish()
         }, splashDisplayLength.toLong())
+    }
+
+    // Leaving the splash (Back) cancels the pending start of MainActivity.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 }

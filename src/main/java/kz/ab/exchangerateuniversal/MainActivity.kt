@@ -218,26 +218,25 @@ class MainActivity : BaseActivity() {
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
                     Log.d("TAG", "Ad was loaded.")
                     mRewardedAd = rewardedAd
+                    mRewardedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+                        override fun onAdShowedFullScreenContent() {
+                            // Called when ad is shown.
+                            Log.d("TAG", "Ad was shown.")
+                        }
+
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                            // Called when ad fails to show.
+                            Log.d("TAG", "Ad failed to show.")
+                        }
+
+                        override fun onAdDismissedFullScreenContent() {
+                            // Called when ad is dismissed.
+                            Log.d("TAG", "Ad was dismissed.")
+                            mRewardedAd = null
+                        }
+                    }
                 }
             })
-
-        mRewardedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
-            override fun onAdShowedFullScreenContent() {
-                // Called when ad is shown.
-                Log.d("TAG", "Ad was shown.")
-            }
-
-            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                // Called when ad fails to show.
-                Log.d("TAG", "Ad failed to show.")
-            }
-
-            override fun onAdDismissedFullScreenContent() {
-                // Called when ad is dismissed.
-                Log.d("TAG", "Ad was dismissed.")
-                mRewardedAd = null
-            }
-        }
     }
 
     fun showRewarded() {
@@ -310,21 +309,20 @@ class MainActivity : BaseActivity() {
 
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     mInterstitialAd = interstitialAd
+                    mInterstitialAd?.setOnPaidEventListener { adValue ->
+                        if (adValue.valueMicros > 0) {
+
+                            val c = Calendar.getInstance()
+                            val date: String = newDateFormat.format(c.time)
+
+                            Log.e(
+                                "onPaidEventListener",
+                                adValue.currencyCode + " " + adValue.valueMicros.toString()
+                            )
+                        }
+                    }
                 }
             })
-
-        mInterstitialAd?.setOnPaidEventListener { adValue ->
-            if (adValue.valueMicros > 0) {
-
-                val c = Calendar.getInstance()
-                val date: String = newDateFormat.format(c.time)
-
-                Log.e(
-                    "onPaidEventListener",
-                    adValue.currencyCode + " " + adValue.valueMicros.toString()
-                )
-            }
-        }
     }
 
     fun showInterstitialAd() {

@@ -46,6 +46,19 @@ class ConverterTest {
     private fun MainActivity.rows() = rowTexts(findViewById(R.id.rvConverter))
 
     @Test
+    fun openedWithoutCachedRatesItFetchesThemAndNamesEveryCurrency() {
+        TinyDB(getApplication()).putListString("saved_converter_currencies_RON", arrayListOf("USD", "BTC"))
+        val main = launchMain()
+        waitUntil("Home") { main.findViewById<RecyclerView>(R.id.rvRates).adapter != null }
+        main.exchangeRates = emptyList()
+        main.names = null
+        main.findViewById<View>(R.id.navigation_converter).performClick()
+        waitUntil("converter") { main.findViewById<RecyclerView>(R.id.rvConverter)?.adapter != null }
+        assertEquals(listOf("RON", "Romanian Leu", "0"), texts(main.findViewById(R.id.viewMainCurency)))
+        assertEquals(listOf(listOf("0", "USD", "US Dollar"), listOf("0", "BTC", "Bitcoin")), main.rows())
+    }
+
+    @Test
     fun convertsMainSumAndRowSumsAndShares() {
         val main = openConverter(listOf("USD", "EUR", "BTC"))
         assertEquals(listOf("RON", "Romanian Leu", "0"), texts(main.findViewById(R.id.viewMainCurency)))

@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
@@ -118,6 +119,37 @@ class ExchangersTest {
         } finally {
             TimeZone.setDefault(zone)
         }
+    }
+
+    @Test
+    fun detailKeepsOneAdSlotWhenRecreated() {
+        TestServer.up()
+        val start = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shownRow(openExchangers(start.get()).rv(R.id.rvExchangers), 5).performClick()
+        waitUntil("the detail's ad") { start.get().rv(R.id.rvDetailExchanger)?.adapter?.itemCount == 3 }
+        start.recreate()
+        waitUntil("the recreated detail's ad") { start.get().rv(R.id.rvDetailExchanger)?.adapter?.itemCount == 3 }
+        idle()
+        assertEquals(listOf("USD", "EUR", "Ad"), rowTexts(start.get().rv(R.id.rvDetailExchanger)).map { it[0] })
+    }
+
+    @Test
+    fun sortOffersNamelessCodesPutsUnreadableRatesLastAndBadAddressesOpen() {
+        val main = launch()
+        // A code without a name, a missing USD sell and an empty address, as a server may send them.
+        main.exchangers = main.exchangers.map { e ->
+            when (e.name) {
+                "Alfa Obmen" -> e.copy(currency = listOf(e.currency!![0].copy(code = "XXX")) + e.currency!!)
+                "Best Change" -> e.copy(currency = e.currency!!.map { if (it.code == "USD") it.copy(sell = null) else it })
+                "Dollar House" -> e.copy(url = "")
+                else -> e
+            }
+        }
+        assertEquals(listOf("XXX", "US Dollar", "Euro", "Russian Ruble", "British Pound"), sort(openExchangers(main), 0, 1))
+        assertEquals(listOf("Alfa Obmen", "Dollar House", "Golden Rate", "Jet Currency", "City Exchange",
+            "Fast Money", "Euro Point", "Happy Change", "Ad", "Best Change"), main.names())
+        shownRow(main.rv(R.id.rvExchangers), 1).performClick()
+        waitUntil("the detail") { main.findViewById<TextView>(R.id.txtName)?.text == "Dollar House" }
     }
 
     @Test

@@ -68,8 +68,13 @@ class HomeFavouritesTest {
         assertEquals("Alfa Obmen", main.findViewById<TextView>(R.id.txtName).text.toString())
 
         main.onBackPressed()
-        waitUntil("home again") { main.findViewById<RecyclerView>(R.id.rvRates)?.adapter?.itemCount == 4 }
-        shownRow(main.findViewById(R.id.rvRates), 3).performClick()
+        // Home shows its rows again at once, while its reload may still swap in a new adapter.
+        val again = {
+            main.findViewById<RecyclerView>(R.id.rvRates)?.takeIf { it.adapter?.itemCount == 4 }
+                ?.run { scrollToPosition(3); findViewHolderForAdapterPosition(3) }
+        }
+        waitUntil("home again") { again() != null }
+        again()!!.itemView.performClick()
         waitUntil("coin chart") { nav.currentDestination?.id == R.id.chartsFragment }
         assertEquals("BTC", nav.currentBackStackEntry!!.arguments!!.getString("coin_code"))
     }

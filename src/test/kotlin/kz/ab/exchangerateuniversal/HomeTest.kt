@@ -6,12 +6,20 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import java.net.ServerSocket
 import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
+import kz.ab.exchangerateuniversal.model.CryptoModel
+import kz.ab.exchangerateuniversal.model.ExchangerateIBModel
+import kz.ab.exchangerateuniversal.model.ExchangerateModel
+import kz.ab.exchangerateuniversal.model.ResourcesModel
 import kz.ab.exchangerateuniversal.ui.home.CountryListDialogFragment
+import kz.ab.exchangerateuniversal.ui.home.HomeRatesAdapter
+import kz.ab.exchangerateuniversal.ui.resources.ResourcesAdapter
 import kz.ab.exchangerateuniversal.utils.Constant
 import kz.ab.exchangerateuniversal.utils.TinyDB
 import org.junit.Assert.assertEquals
@@ -102,6 +110,54 @@ class HomeTest {
         assertEquals(listOf("Exchange rates", "EUR", "Ad", "Interbank", "GBP", "Exchangers", "Best Change",
             "Cryptocurrency", "ETH", "Resources", "Gold"), rows.map { it[0] })
         assertTrue(rows[4].contains(RatesServer.ibValue("RON", "GBP", today) + " lei"))
+    }
+
+    @Test
+    fun homeShownAgainKeepsItsRowsWhileTheReloadIsPending() {
+        val main = launchMain()
+        val rates = { main.findViewById<RecyclerView>(R.id.rvRates) }
+        waitUntil("rates and ad") { rates().adapter?.itemCount == 5 }
+        val shown = rowTexts(rates())
+        // Nothing answers on this port, so the reload on return stays pending.
+        ServerSocket(0).use { silent ->
+            System.setProperty("rates.base", "http://127.0.0.1:${silent.localPort}")
+            shadowOf(main).clickMenuItem(R.id.action_change)
+            idleMain()
+            main.onBackPressed()
+            idleMain()
+            assertEquals(shown, rowTexts(rates()))
+        }
+        TestServer.up()
+    }
+
+    @Test
+    fun withoutFavouriteRatesTheAdTakesNoRow() {
+        val app = RuntimeEnvironment.getApplication()
+        Constant.saveFavoriteCurrency(app, "RON", "ETH")
+        val main = launchMain()
+        val rates = main.findViewById<RecyclerView>(R.id.rvRates)
+        waitUntil("crypto") { rates.adapter?.itemCount == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(listOf("Cryptocurrency", "ETH"), (0 until rates.childCount).map { texts(rates.getChildAt(it))[0] })
+    }
+
+    @Test
+    fun recycledRowsDropTheCheckmarksGreenFromTheirArrows() {
+        val main = launchMain()
+        val parent = RecyclerView(main).apply { layoutManager = LinearLayoutManager(main) }
+        val home = HomeRatesAdapter(listOf(ExchangerateModel(change = "0"), ExchangerateModel(change = "-0.10"),
+            ExchangerateIBModel(change = "0"), ExchangerateIBModel(change = "+0.10"), CryptoModel(change = "0"),
+            CryptoModel(change = "-1.5"), ResourcesModel(change = "0"), ResourcesModel(change = "-2")),
+            mapOf("USD" to "$", "RON" to "lei"), "RON", main)
+        val resources = ResourcesAdapter(listOf(ResourcesModel(change = "0"), ResourcesModel(change = "+2")), main)
+        @Suppress("UNCHECKED_CAST")
+        for ((adapter, first) in listOf(home to 0, home to 2, home to 4, home to 6, resources to 0)) {
+            adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            val holder = adapter.createViewHolder(parent, adapter.getItemViewType(first))
+            adapter.bindViewHolder(holder, first)
+            adapter.bindViewHolder(holder, first + 1)
+            assertNull(holder.itemView.findViewById<ImageView>(R.id.imgIndex).colorFilter)
+        }
     }
 
     private fun currentFragment(main: MainActivity): Fragment =

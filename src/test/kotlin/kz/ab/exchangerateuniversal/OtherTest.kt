@@ -66,6 +66,12 @@ class OtherTest {
         assertTrue("?symbol=FX_IDC:EURRON&" in shadowOf(web).lastLoadedUrl)
         pull(main.findViewById(R.id.swipeTradingChartRefreshLayout))
         assertTrue("?symbol=FX_IDC:EURRON&" in shadowOf(web).lastLoadedUrl)
+
+        // The page goes on loading after the user has left the screen.
+        val loading = web.webViewClient.apply { onPageStarted(web, shadowOf(web).lastLoadedUrl, null) }
+        main.onBackPressed()
+        idleMain()
+        loading.onLoadResource(web, shadowOf(web).lastLoadedUrl)
     }
 
     @Test

@@ -33,11 +33,11 @@ class Widget : AppWidgetProvider() {
     val messageHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val views = cont?.let { updateWidgetListView(context = it, appWidgetId = appWidgetId) }
-            appWidgetMng?.updateAppWidget(appWidgetId, views)
+            val views = cont?.let { updateWidgetListView(context = it, appWidgetId = msg.arg1) }
+            appWidgetMng?.updateAppWidget(msg.arg1, views)
             // Tells the collection view listViewWidget that its data changed, so its items are
             // requested again.
-            appWidgetMng?.notifyAppWidgetViewDataChanged(appWidgetId, R.id.listViewWidget)
+            appWidgetMng?.notifyAppWidgetViewDataChanged(msg.arg1, R.id.listViewWidget)
         }
     }
 
@@ -82,6 +82,8 @@ class Widget : AppWidgetProvider() {
         val db = TinyDB(cont)
         var currency: MutableList<Currency> = mutableListOf()
         val country = db.getString("current_country")
+        // The id this fetch redraws; the field moves on to the next widget before it answers.
+        val id = appWidgetId
         coroutineScope.launch {
             try {
                 // lng is fixed to "getKurs", so every country except "mn" goes through
@@ -194,7 +196,7 @@ class Widget : AppWidgetProvider() {
                     // during the redraw sees the new data.
                     db.putListObject("key", currency as ArrayList<Any>)
                     db.save()
-                    messageHandler.sendEmptyMessage(1)
+                    messageHandler.obtainMessage(1, id, 0).sendToTarget()
                     db.save()
                 }
                 catch (e: Exception){

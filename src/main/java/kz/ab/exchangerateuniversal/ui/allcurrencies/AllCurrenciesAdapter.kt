@@ -91,6 +91,8 @@ class AllCurrenciesAdapter(private val mRates : List<Any>, private val names : M
             {
                 holder.itemView.findViewById<TextView>(R.id.txtChange).visibility = View.VISIBLE
                 holder.itemView.findViewById<ImageView>(R.id.imgIndex).visibility = View.VISIBLE
+                // A recycled row may still carry the checkmark's green filter.
+                holder.itemView.findViewById<ImageView>(R.id.imgIndex).clearColorFilter()
 
                 // Only the first character decides the style. Empty strings are excluded above, so
                 // substring(0, 1) cannot throw.

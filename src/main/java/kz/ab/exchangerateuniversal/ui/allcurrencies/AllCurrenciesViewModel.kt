@@ -51,11 +51,13 @@ class AllCurrenciesViewModel : ViewModel() {
     }
 
     fun loadNative(context: Context) {
+        // The fragment has taken the previous batch out of its list before asking again.
+        mNativeAds.forEach { it.destroy() }
+        mNativeAds.clear()
         adLoader = AdLoader.Builder(context, Ads.getNativeAdsId(context))
             .forNativeAd { ad ->
                 Log.e("onAdLoaded", "Loaded")
-                // Ads accumulate across loadNative calls and are never cleared; the fragment uses
-                // at most the first four.
+                // The fragment uses at most the first four.
                 mNativeAds.add(ad)
                 // Published only once the loader stops loading, so the fragment receives the whole
                 // batch instead of one ad at a time.
@@ -77,11 +79,18 @@ class AllCurrenciesViewModel : ViewModel() {
                         if (adLoader!!.isLoading && retryCount <= 3) {
                             adLoader!!.loadAds(AdRequest.Builder().build(), 4)
                         }
+                        // A failure that ends the batch still publishes the ads that did load.
+                        if (!adLoader!!.isLoading) nativeAdsLiveData.value = mNativeAds
                     }
                 }
             })
             .build()
         // Four ads are requested, one for each slot the fragment fills.
         adLoader!!.loadAds(AdRequest.Builder().build(), 4)
+    }
+
+    override fun onCleared() {
+        mNativeAds.forEach { it.destroy() }
+        super.onCleared()
     }
 }

@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
+import java.net.MalformedURLException
 import java.net.URL
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -139,6 +140,7 @@ class DetailExchangersFragment : Fragment() {
         // Makes the activity rebuild its options menu so this fragment's menu items do not stay
         // after it is gone.
         mActivity.invalidateOptionsMenu()
+        mNativeAds.forEach { it.destroy() }
         super.onDestroy()
     }
 
@@ -154,9 +156,10 @@ class DetailExchangersFragment : Fragment() {
             tel = it.getString("Tel")
             url = it.getString("URL")
             date = it.getString("Date")
-            code = it.getStringArrayList("Code")
-            buy = it.getStringArrayList("Buy")
-            sell = it.getStringArrayList("Sell")
+            // Copies: insertAds adds its ad slot to these, and the arguments outlive the view.
+            code = it.getStringArrayList("Code")?.let(::ArrayList)
+            buy = it.getStringArrayList("Buy")?.let(::ArrayList)
+            sell = it.getStringArrayList("Sell")?.let(::ArrayList)
         }
         return mView
     }
@@ -201,7 +204,8 @@ class DetailExchangersFragment : Fragment() {
     }
 
     private fun setLogo() {
-        val bank = URL(url).host
+        // A missing or malformed address gives no host, so the logo stays empty.
+        val bank = try { URL(url).host } catch (e: MalformedURLException) { "" }
         val onlyName = bank.substringAfter("www.").substringBefore(".")
 
         // country name

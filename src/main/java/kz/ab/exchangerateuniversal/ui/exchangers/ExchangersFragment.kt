@@ -120,6 +120,7 @@ class ExchangersFragment : Fragment(), ExchangersSortDialogFragment.Listener {
             )
         } else {
             exchangers = mActivity.exchangers
+            removeEmptyExchangers()
             getCodes()
             list.clear()
             list.addAll(exchangers)
@@ -310,6 +311,7 @@ class ExchangersFragment : Fragment(), ExchangersSortDialogFragment.Listener {
             // Each search starts again from the activity's list, not from the previous filtered
             // result.
             exchangers = mActivity.exchangers
+            removeEmptyExchangers()
 
             exchangers = exchangers.filter {
                 // Case-insensitive substring match on the name; exchangers with a null name are
@@ -341,19 +343,19 @@ class ExchangersFragment : Fragment(), ExchangersSortDialogFragment.Listener {
                 if (buy) {
                     exchangers.sortedBy {
                         // Rates are text: spaces are dropped and a comma becomes the decimal
-                        // point, so "1 234,50" parses as 1234.5. A null or unparsable rate throws
-                        // and is caught below.
-                        it.currency!!.get(getPosition(it.currency!!, code)).sell!!.replace(
+                        // point, so "1 234,50" parses as 1234.5. A null or unparsable rate sorts
+                        // last.
+                        it.currency!!.get(getPosition(it.currency!!, code)).sell?.replace(
                             " ", ""
-                        ).replace(",", ".").toDouble()
+                        )?.replace(",", ".")?.toDoubleOrNull() ?: Double.MAX_VALUE
                     }
                 } else {
                     // Sorted ascending and then reversed, so the highest buy rate comes first; the
                     // sell branch keeps the lowest sell rate first.
                     exchangers.sortedBy {
-                        it.currency!!.get(getPosition(it.currency!!, code)).buy!!.replace(
+                        it.currency!!.get(getPosition(it.currency!!, code)).buy?.replace(
                             " ", ""
-                        ).replace(",", ".").toDouble()
+                        )?.replace(",", ".")?.toDoubleOrNull() ?: -Double.MAX_VALUE
                     }.reversed()
                 }
             list.addAll(exchangers)
@@ -406,10 +408,9 @@ class ExchangersFragment : Fragment(), ExchangersSortDialogFragment.Listener {
             if (position == 0) true else false
         val sortList = ArrayList<String>()
         codes.forEach {
-            // Codes without a name in mActivity.names are left out of the currency dialog.
-            if (mActivity.names?.get(it) != null) {
-                sortList.add(mActivity.names!![it]!!)
-            }
+            // A code without a name in mActivity.names is offered as the code itself, so the
+            // dialog's positions match codes.
+            sortList.add(mActivity.names?.get(it) ?: it)
         }
         ExchangersSortDialogFragment.newInstance(sortList, "ex_currency_type").show(
             childFragmentManager,

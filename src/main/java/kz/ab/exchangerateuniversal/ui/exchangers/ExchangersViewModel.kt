@@ -27,7 +27,6 @@ class ExchangersViewModel : ViewModel() {
     private var adLoader: AdLoader? = null
     val repository: ExchangeRateRepository = ExchangeRateRepository(Apifactory.api)
     private var retryCount : Int = 0
-    private lateinit var mActivity: MainActivity
     private var currentCountry = ""
     var exchangersLiveData: MutableLiveData<List<ExchangersModel>> = MutableLiveData()
     var mainListWithAdds: MutableLiveData<List<Any>> = MutableLiveData()
@@ -67,10 +66,11 @@ class ExchangersViewModel : ViewModel() {
                 nativeAdsLiveData.value = mNativeAds
             }
             // Requires the context to be a MainActivity, or the cast throws ClassCastException.
-            mActivity = context as MainActivity
-            // An ad arriving after the activity is gone is destroyed at once.
+            val mActivity = context as MainActivity
+            // An ad arriving after the activity is gone is destroyed at once and leaves the list.
             if (mActivity.isDestroyed) {
                 nativeAd.destroy()
+                mNativeAds.remove(nativeAd)
             }
         }
 
@@ -93,5 +93,10 @@ class ExchangersViewModel : ViewModel() {
 
         // Load the Native ads.
         adLoader!!.loadAds(AdRequest.Builder().build(), 3)
+    }
+
+    override fun onCleared() {
+        mNativeAds.forEach { it.destroy() }
+        super.onCleared()
     }
 }

@@ -133,21 +133,23 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
         })
         // The ad goes directly after the rate rows. For example, with ratesSize 5 and 12 entries
         // in list, item[0] lands at index 5. If this fires before ratesSizesLiveData has
-        // delivered, ratesSize is still 0 and no ad is inserted.
+        // delivered, ratesSize is still 0 and no ad is inserted. An ad already in the list, as
+        // when a recreated view gets both lists again, is not inserted twice.
         viewModel.nativeAdsLiveData.observe(this.viewLifecycleOwner, Observer { item ->
-            if (list.count() >= ratesSize && ratesSize > 0 && item?.size!! > 0) {
+            if (list.count() >= ratesSize && ratesSize > 0 && item?.size!! > 0 && !list.contains(item[0])) {
                 list.add(ratesSize, item[0])
+                val adapter = requireView().findViewById<RecyclerView>(R.id.rvRates).adapter
+                adapter?.notifyItemInserted(ratesSize)
             }
-            val adapter = requireView().findViewById<RecyclerView>(R.id.rvRates).adapter
-            adapter?.notifyItemInserted(ratesSize)
         })
         viewModel.mainListWithAdds.observe(this.viewLifecycleOwner, Observer { item ->
             //Выключить анимацию обновления
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeHomeRefreshLayout).isRefreshing =
                 false
-            // Clearing empties the list still held by the previous adapter. The emitted list then
-            // becomes the shared instance that the new adapter and the ad insertion both work on.
-            list.clear()
+            // Clearing empties the list still held by the previous adapter, unless that list is the
+            // one emitted again to a recreated view. The emitted list then becomes the shared
+            // instance that the new adapter and the ad insertion both work on.
+            if (list !== item) list.clear()
             list = item as MutableList<Any>
             if (item != null) {
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvRates)

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
+import java.net.MalformedURLException
 import java.net.URL
 import kz.ab.exchangerateuniversal.R
 import kz.ab.exchangerateuniversal.UnifiedNativeAdViewHolder
@@ -125,6 +126,8 @@ class HomeRatesAdapter(
                 // branch.
                 holder.itemView.findViewById<TextView>(R.id.txtChange).visibility = View.VISIBLE
                 holder.itemView.findViewById<ImageView>(R.id.imgIndex).visibility = View.VISIBLE
+                // A recycled row may still carry the checkmark's green filter.
+                holder.itemView.findViewById<ImageView>(R.id.imgIndex).clearColorFilter()
                 // The first character picks the style: "-" is red and down, "+" is green and up,
                 // anything else is a green checkmark.
                 when (rate1.change?.substring(0, 1)) {
@@ -186,6 +189,7 @@ class HomeRatesAdapter(
             if (rate.change?.isNotEmpty() == true) {
                 holder.itemView.findViewById<TextView>(R.id.txtChange).visibility = View.VISIBLE
                 holder.itemView.findViewById<ImageView>(R.id.imgIndex).visibility = View.VISIBLE
+                holder.itemView.findViewById<ImageView>(R.id.imgIndex).clearColorFilter()
                 when (rate.change?.substring(0, 1)) {
                     "-" -> {
                         holder.itemView.findViewById<TextView>(R.id.txtChange)
@@ -235,10 +239,9 @@ class HomeRatesAdapter(
             val rate: ExchangersModel = rates[position] as ExchangersModel
             (holder as ExchangersViewHolder).recyclerviewExchangersBinding.rate = rate
             holder.itemView.findViewById<TextView>(R.id.txtExchangerName).setText(rate.name)
-            // URL throws MalformedURLException on a malformed address, and nothing here catches
-            // it.
-            val url = URL(rate.url)
-            val hostname: String = url.host
+            // A missing or malformed address gives no host, so the exchanger gets no logo.
+            val url = try { URL(rate.url) } catch (e: MalformedURLException) { null }
+            val hostname: String = url?.host ?: ""
             // Logo image is named after the exchanger's domain name
             val imageName = hostname.substringAfter("www.").substringBefore(".")
             // The logo is looked up per country, so the same exchanger name can have different
@@ -321,6 +324,7 @@ class HomeRatesAdapter(
             if (rate.change?.isNotEmpty() == true) {
                 holder.itemView.findViewById<TextView>(R.id.txtChange).visibility = View.VISIBLE
                 holder.itemView.findViewById<ImageView>(R.id.imgIndex).visibility = View.VISIBLE
+                holder.itemView.findViewById<ImageView>(R.id.imgIndex).clearColorFilter()
                 when (rate.change?.substring(0, 1)) {
                     "-" -> {
                         holder.itemView.findViewById<TextView>(R.id.txtChange)
@@ -373,6 +377,7 @@ class HomeRatesAdapter(
             if (rate.change?.isNotEmpty() == true) {
                 holder.itemView.findViewById<TextView>(R.id.txtChange).visibility = View.VISIBLE
                 holder.itemView.findViewById<ImageView>(R.id.imgIndex).visibility = View.VISIBLE
+                holder.itemView.findViewById<ImageView>(R.id.imgIndex).clearColorFilter()
                 when (rate.change?.substring(0, 1)) {
                     "-" -> {
                         holder.itemView.findViewById<TextView>(R.id.txtChange)

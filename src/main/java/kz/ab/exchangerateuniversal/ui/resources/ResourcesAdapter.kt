@@ -39,6 +39,8 @@ class ResourcesAdapter(private val mResources: List<ResourcesModel>, private val
                 // after one with no change would stay hidden.
                 holder.itemView.findViewById<TextView>(R.id.txtChange).visibility = View.VISIBLE
                 holder.itemView.findViewById<ImageView>(R.id.imgIndex).visibility = View.VISIBLE
+                // A recycled row may still carry the checkmark's green filter.
+                holder.itemView.findViewById<ImageView>(R.id.imgIndex).clearColorFilter()
 
                 // The sign of the change picks the color and the arrow icon
                 when (model.change?.substring(0, 1)) {

@@ -310,7 +310,8 @@ class TradingChartFragment : Fragment(), ExchangersSortDialogFragment.Listener {
 
             override fun onLoadResource(view: WebView, url: String) {
                 if (isRedirected?.not() == true) {
-                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeTradingChartRefreshLayout)?.isRefreshing = true
+                    // The page can go on loading after the fragment's view is gone.
+                    this@TradingChartFragment.view?.findViewById<SwipeRefreshLayout>(R.id.swipeTradingChartRefreshLayout)?.isRefreshing = true
                 }
             }
             override fun onPageFinished(view: WebView, url: String) {
