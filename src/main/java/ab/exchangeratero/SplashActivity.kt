@@ -8,6 +8,11 @@ import androidx.appcompat.app.AppCompatDelegate
 import kz.ab.exchangerateuniversal.MainActivity
 import kz.ab.exchangerateuniversal.utils.TinyDB
 
+/**
+ * Splash delay in milliseconds before MainActivity opens.
+ */
+const val splashDisplayLength = 1000
+
 class SplashActivity : AppCompatActivity() {
     private val handler = Handler()
 
