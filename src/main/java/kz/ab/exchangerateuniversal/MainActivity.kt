@@ -100,12 +100,7 @@ class MainActivity : BaseActivity() {
     var names: Map<String, String>? = null
     var symbols: Map<String, String>? = null
     var crypto: List<CryptoModel> = ArrayList()
-    /**
-     * The JVM setter is named setResources, while the getter stays getResources_2, so the Activity
-     * getResources() method is not overridden.
-     */
-    @set:JvmName("setResources")
-    var resources_2: List<ResourcesModel> = ArrayList()
+    var resourcesList: List<ResourcesModel> = ArrayList()
     var countries: List<CountryModel> = ArrayList()
 
     var allList: List<Any> = ArrayList()

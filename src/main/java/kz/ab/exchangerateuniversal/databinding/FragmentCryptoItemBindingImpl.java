@@ -155,7 +155,7 @@ public class FragmentCryptoItemBindingImpl extends FragmentCryptoItemBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // The image is loaded from the rate's own URL, not from its code.
-            kz.ab.exchangerateuniversal.utils.BindingUtilsKt.loadImageExchanger(this.imgCrypto, rateUrlImage);
+            kz.ab.exchangerateuniversal.utils.BindingUtilsKt.loadImageCrypto(this.imgCrypto, rateUrlImage);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.txtChange, rateChange);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.txtCode, rateCode);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.txtName, rateName);

@@ -149,7 +149,7 @@ public class FragmentHomeCryptoItemBindingImpl extends FragmentHomeCryptoItemBin
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // The image comes from the rate's URL, while the code only fills txtCode.
-            kz.ab.exchangerateuniversal.utils.BindingUtilsKt.loadImageExchanger(this.imgCurrency, rateUrlImage);
+            kz.ab.exchangerateuniversal.utils.BindingUtilsKt.loadImageCrypto(this.imgCurrency, rateUrlImage);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.txtChange, rateChange);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.txtCode, rateCode);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.txtDate, rateDate);

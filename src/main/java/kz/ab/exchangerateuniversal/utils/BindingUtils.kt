@@ -19,7 +19,7 @@ fun loadImage(view: ImageView, url: String?) {
     }
 }
 @BindingAdapter("imageCrypto")
-fun loadImageExchanger(view: ImageView, urlImage: String?) {
+fun loadImageCrypto(view: ImageView, urlImage: String?) {
     urlImage?.let {
         // The URL is loaded as given. Any exception from Glide is printed and not rethrown, so the
         // view keeps its previous image.

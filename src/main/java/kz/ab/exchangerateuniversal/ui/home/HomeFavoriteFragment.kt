@@ -98,7 +98,7 @@ class HomeFavoriteFragment : Fragment(), HomeFavoritesAdapter.HeaderClick {
             // observers have stored on the activity by then. Each later emission rebuilds the
             // adapter.
             viewModel.resourcesLiveData.observe(viewLifecycleOwner, Observer {
-                mActivity.resources_2 = it
+                mActivity.resourcesList = it
                 initViews()
             })
         } else {
@@ -223,7 +223,7 @@ class HomeFavoriteFragment : Fragment(), HomeFavoritesAdapter.HeaderClick {
         list.add(getString(R.string.s_resources))
         val rates5: MutableList<FavoritesModel> = ArrayList()
         b = 0
-        for (item: ResourcesModel in mActivity.resources_2) {
+        for (item: ResourcesModel in mActivity.resourcesList) {
             val f = FavoritesModel()
             f.code = item.code
             f.name = item.name

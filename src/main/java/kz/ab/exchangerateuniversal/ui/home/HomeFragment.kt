@@ -126,7 +126,7 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
             mActivity.crypto = item
         })
         viewModel.resourcesLiveData.observe(this.viewLifecycleOwner, Observer { item ->
-            mActivity.resources_2 = item
+            mActivity.resourcesList = item
         })
         viewModel.ratesSizesLiveData.observe(this.viewLifecycleOwner, Observer { item ->
             ratesSize = item

@@ -89,10 +89,10 @@ class OtherFragment : Fragment() {
 
         // requireView throws unless a view exists, so initViews must run only after onCreateView.
         requireView().findViewById<RecyclerView>(R.id.rvMenu).layoutManager = LinearLayoutManager(mActivity)
-        requireView().findViewById<RecyclerView>(R.id.rvMenu).adapter = MedicalCardMenuAdapter(listMenu, listImages, mActivity)
+        requireView().findViewById<RecyclerView>(R.id.rvMenu).adapter = OtherMenuAdapter(listMenu, listImages, mActivity)
     }
 
-    private inner class MedicalCardMenuViewHolder internal constructor(
+    private inner class OtherMenuViewHolder internal constructor(
         inflater: LayoutInflater,
         parent: ViewGroup
     ) :
@@ -101,13 +101,13 @@ class OtherFragment : Fragment() {
         val imgMenu: ImageView = itemView.findViewById(R.id.imgMenu)
     }
 
-    private inner class MedicalCardMenuAdapter internal constructor(private val mItems: List<String>,
-                                                                    private val mImages: List<String>,
-                                                                    private val context: Context) :
-        RecyclerView.Adapter<MedicalCardMenuViewHolder>() {
+    private inner class OtherMenuAdapter internal constructor(private val mItems: List<String>,
+                                                              private val mImages: List<String>,
+                                                              private val context: Context) :
+        RecyclerView.Adapter<OtherMenuViewHolder>() {
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MedicalCardMenuViewHolder {
-            return MedicalCardMenuViewHolder(
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OtherMenuViewHolder {
+            return OtherMenuViewHolder(
                 LayoutInflater.from(parent.context),
                 parent
             )
@@ -117,7 +117,7 @@ class OtherFragment : Fragment() {
             return mItems.size
         }
 
-        override fun onBindViewHolder(holder: MedicalCardMenuViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: OtherMenuViewHolder, position: Int) {
 
             holder.txtName.text = mItems[position]
             // Icons are looked up by drawable name at runtime

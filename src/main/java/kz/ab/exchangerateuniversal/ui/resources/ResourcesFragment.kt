@@ -25,11 +25,11 @@ class ResourcesFragment : Fragment() {
     private lateinit var mActivity: MainActivity
     private var resources: List<ResourcesModel> = ArrayList()
 
-    fun getResources_2(): List<ResourcesModel> {
+    fun getResourcesList(): List<ResourcesModel> {
         return resources
     }
 
-    fun setResources(resources: List<ResourcesModel>) {
+    fun setResourcesList(resources: List<ResourcesModel>) {
         this.resources = resources
     }
 
@@ -88,8 +88,8 @@ class ResourcesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Reuse the list already cached in the activity, otherwise load it
-        if (mActivity.resources_2.isNotEmpty()) {
-            resources = mActivity.resources_2
+        if (mActivity.resourcesList.isNotEmpty()) {
+            resources = mActivity.resourcesList
             setAdapter()
         } else {
             // The first load is not started by a swipe, so the spinner is switched on by hand. The
@@ -110,7 +110,7 @@ class ResourcesFragment : Fragment() {
         viewModel.resourcesLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeResourcesRefreshLayout).isRefreshing = false
             // Cached in the activity so the check in onViewCreated finds it next time.
-            mActivity.resources_2 = it
+            mActivity.resourcesList = it
             resources = it
             setAdapter()
         })
@@ -121,7 +121,7 @@ class ResourcesFragment : Fragment() {
             layoutManager = LinearLayoutManager(requireContext())
             hasFixedSize()
             // A new adapter is built on every load, from the list just stored in resources.
-            adapter = ResourcesAdapter(getResources_2(), mActivity)
+            adapter = ResourcesAdapter(getResourcesList(), mActivity)
         }
     }
 }

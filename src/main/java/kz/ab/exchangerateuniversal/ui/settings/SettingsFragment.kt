@@ -74,7 +74,7 @@ class SettingsFragment : Fragment(), CountryListDialogFragment.Listener, Languag
 
         // Every resources emission rebuilds the whole list and sets a new adapter.
         viewModel.resourcesLiveData.observe(viewLifecycleOwner, Observer {
-            mActivity.resources_2 = it
+            mActivity.resourcesList = it
             initViews()
         })
 
@@ -173,7 +173,7 @@ class SettingsFragment : Fragment(), CountryListDialogFragment.Listener, Languag
             )
         )
 
-    private inner class SettingsTitlelViewHolder internal constructor(inflater: LayoutInflater, parent: ViewGroup)
+    private inner class SettingsTitleViewHolder internal constructor(inflater: LayoutInflater, parent: ViewGroup)
         : RecyclerView.ViewHolder(
             inflater.inflate(
                 R.layout.fragment_settings_group_item,
@@ -200,7 +200,7 @@ class SettingsFragment : Fragment(), CountryListDialogFragment.Listener, Languag
             } else if (viewType == ADDITIONAL_TYPE) {
                 SettingsAdditionalViewHolder(LayoutInflater.from(parent.context), parent)
             } else {
-                SettingsTitlelViewHolder(LayoutInflater.from(parent.context), parent)
+                SettingsTitleViewHolder(LayoutInflater.from(parent.context), parent)
             }
         }
 

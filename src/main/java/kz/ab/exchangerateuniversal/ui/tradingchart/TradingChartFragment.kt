@@ -112,8 +112,8 @@ class TradingChartFragment : Fragment(), ExchangersSortDialogFragment.Listener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val getset = TinyDB(mActivity)
-        val countryCode = getset.getString("current_country")
+        val tinyDB = TinyDB(mActivity)
+        val countryCode = tinyDB.getString("current_country")
         // The saved country must be set before the url and getCodes read getCurrentCountry().
         mActivity.currentCountry = countryCode
 
@@ -125,13 +125,13 @@ class TradingChartFragment : Fragment(), ExchangersSortDialogFragment.Listener {
                 Locale.getDefault() +
                 "&utmsource=www.sberometer.ru&utmmedium=www.sberometer.ru/forex-now.php"
 
-        val web_view = requireView().findViewById<WebView>(R.id.wvTradingChart)
-        web_view.startWebView(url)
+        val webView = requireView().findViewById<WebView>(R.id.wvTradingChart)
+        webView.startWebView(url)
 
         // A refresh reloads the url of the code picked last.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeTradingChartRefreshLayout).setOnRefreshListener {
-            val web_view = requireView().findViewById<WebView>(R.id.wvTradingChart)
-            web_view.startWebView(url)
+            val webView = requireView().findViewById<WebView>(R.id.wvTradingChart)
+            webView.startWebView(url)
         }
 
         // Until this runs, codes is empty, so the dialog opened from the menu shows no entries.
