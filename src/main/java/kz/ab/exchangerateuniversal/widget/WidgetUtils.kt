@@ -33,13 +33,13 @@ fun updateWidgetListView(context: Context, appWidgetId: Int): RemoteViews {
 }
 
 fun saveTitlePref(context: Context, appWidgetId: Int, prefix: String, text: String) {
-    context.getSharedPreferences(PREFS_NAME, 0).edit().putString(prefix + appWidgetId, text).apply()
+    context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(prefix + appWidgetId, text).apply()
 }
 
 /** The value saved under prefix for this widget, or null. */
 fun loadTitlePref(context: Context, appWidgetId: Int, prefix: String): String? =
-    context.getSharedPreferences(PREFS_NAME, 0).getString(prefix + appWidgetId, null)
+    context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(prefix + appWidgetId, null)
 
 fun deleteTitlePref(context: Context, appWidgetId: Int, prefix: String) {
-    context.getSharedPreferences(PREFS_NAME, 0).edit().remove(prefix + appWidgetId).apply()
+    context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().remove(prefix + appWidgetId).apply()
 }

@@ -388,19 +388,19 @@ class SettingsFragment : Fragment(), CountryListDialogFragment.Listener, Languag
                 // -1 is stored for follow-system instead of relying on an unset value, which
                 // initViews also reads as -1.
                 tinyDB.putInt("current_theme", -1)
-                AppCompatDelegate.setDefaultNightMode(-1)
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
                 model.value = getString(R.string.s_by_default)
             }
 
             1 -> {
                 tinyDB.putInt("current_theme", 1)
-                AppCompatDelegate.setDefaultNightMode(1)
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 model.value = getString(R.string.s_light)
             }
 
             2 -> {
                 tinyDB.putInt("current_theme", 2)
-                AppCompatDelegate.setDefaultNightMode(2)
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 model.value = getString(R.string.s_dark)
             }
         }
