@@ -33,10 +33,6 @@ class ExchangeRates : MultiDexApplication() {
     companion object {
         private var instance: ExchangeRates? = null
         var lang: String? = null
-            get() = field
-            set(value) {
-                field = value
-            }
 
         fun applicationContext(): Context {
             // Throws if called before the Application object is constructed.

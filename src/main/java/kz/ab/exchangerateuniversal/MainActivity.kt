@@ -237,9 +237,6 @@ class MainActivity : BaseActivity() {
     fun showRewarded() {
         if (mRewardedAd != null) {
             mRewardedAd?.show(this) {
-                val rewardAmount = it.amount
-                val rewardType = it.type
-
                 val db = TinyDB(this)
                 val c = Calendar.getInstance()
                 val date: String = newDateFormat.format(c.time)
@@ -306,10 +303,6 @@ class MainActivity : BaseActivity() {
                     mInterstitialAd = interstitialAd
                     mInterstitialAd?.setOnPaidEventListener { adValue ->
                         if (adValue.valueMicros > 0) {
-
-                            val c = Calendar.getInstance()
-                            val date: String = newDateFormat.format(c.time)
-
                             Log.e(
                                 "onPaidEventListener",
                                 adValue.currencyCode + " " + adValue.valueMicros.toString()

@@ -166,8 +166,7 @@ class Constant {
         var shareUrl = "market://details?id="
 
         fun getDefaultCountry(context: Context): String {
-            var defaultCountry: String
-            defaultCountry = "RUB"
+            var defaultCountry = "RUB"
             val packageName = context.packageName
             // Any package name not listed here gets RUB.
             when (packageName) {
@@ -346,9 +345,7 @@ class Constant {
 
         fun removeFavoriteConverterCurrency(context: Context, code: String, name: String) {
             val tinyDB = TinyDB(context)
-            val storedCurrencies =
-                tinyDB.getListString("$SAVED_CONVERTER_CURRENCIES" + "_$code")
-            var savedCurrencies = storedCurrencies
+            val savedCurrencies = tinyDB.getListString("$SAVED_CONVERTER_CURRENCIES" + "_$code")
             // MutableList.remove drops only the first matching entry, so a code stored twice stays
             // once.
             savedCurrencies.remove(name)

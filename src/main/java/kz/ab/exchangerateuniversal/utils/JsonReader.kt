@@ -13,8 +13,7 @@ class JsonReader {
         fun getJsonDataFromAsset(context: Context, fileName: String): String? {
             return try {
                 // use closes the reader even when readText throws.
-                val jsonString = context.assets.open(fileName).bufferedReader().use { it.readText() }
-                jsonString
+                context.assets.open(fileName).bufferedReader().use { it.readText() }
             } catch (e: IOException) {
                 e.printStackTrace()
                 null

@@ -94,10 +94,10 @@ class Widget : AppWidgetProvider() {
                 when(country){
                     "mn" -> result = apiManager(true).getCurrencyMn()
                     else -> result = when (lng) {
-                        "getKurs" -> apiManager(true).getCurrency(country!!)
-                        "getKurs_eng" -> apiManager(true).getCurrencyEng(country!!)
-                        "getKurs_kas" -> apiManager(true).getCurrencyKaz(country!!)
-                        else -> apiManager(true).getCurrencyUz(country!!)
+                        "getKurs" -> apiManager(true).getCurrency(country)
+                        "getKurs_eng" -> apiManager(true).getCurrencyEng(country)
+                        "getKurs_kas" -> apiManager(true).getCurrencyKaz(country)
+                        else -> apiManager(true).getCurrencyUz(country)
                     }
                 }
                 // A failure while building the list skips both the store and the redraw message,
@@ -119,7 +119,7 @@ class Widget : AppWidgetProvider() {
                         "USD",
                         true
                     )
-                    currency?.add(currencyUsd)
+                    currency.add(currencyUsd)
                     val kursEur = result.kurs?.kurs?.kurs?.kursEur
                     val currencyEur = Currency(
                         kursEur?.title_,
@@ -131,7 +131,7 @@ class Widget : AppWidgetProvider() {
                         "EUR",
                         true
                     )
-                    currency?.add(currencyEur)
+                    currency.add(currencyEur)
                     val kursCrypto = result.kurs?.kurs?.kursCrypto
                     // All five crypto entries share one kursCrypto source, and only the third
                     // argument differs per coin. The fourth argument holds change for USD and EUR,
@@ -146,7 +146,7 @@ class Widget : AppWidgetProvider() {
                         "BTC",
                         true
                     )
-                    currency?.add(currencyBtc)
+                    currency.add(currencyBtc)
                     val currencyEth = Currency(
                         kursCrypto?.title_,
                         kursCrypto?.unit_,
@@ -157,7 +157,7 @@ class Widget : AppWidgetProvider() {
                         "ETH",
                         true
                     )
-                    currency?.add(currencyEth)
+                    currency.add(currencyEth)
                     val currencyTon = Currency(
                         kursCrypto?.title_,
                         kursCrypto?.unit_,
@@ -168,7 +168,7 @@ class Widget : AppWidgetProvider() {
                         "TON",
                         true
                     )
-                    currency?.add(currencyTon)
+                    currency.add(currencyTon)
                     val currencyTrn = Currency(
                         kursCrypto?.title_,
                         kursCrypto?.unit_,
@@ -179,7 +179,7 @@ class Widget : AppWidgetProvider() {
                         "TRN",
                         true
                     )
-                    currency?.add(currencyTrn)
+                    currency.add(currencyTrn)
                     val currencyRub = Currency(
                         kursCrypto?.title_,
                         kursCrypto?.unit_,
@@ -190,7 +190,7 @@ class Widget : AppWidgetProvider() {
                         "RUB",
                         true
                     )
-                    currency?.add(currencyRub)
+                    currency.add(currencyRub)
 
                     // The list is persisted before the message is sent, so anything reading "key"
                     // during the redraw sees the new data.

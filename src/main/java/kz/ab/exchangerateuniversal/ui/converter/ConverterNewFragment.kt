@@ -105,8 +105,7 @@ class ConverterNewFragment: Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewModel = ViewModelProvider(this).get(ConverterViewModel::class.java)
-        val rootView = inflater.inflate(R.layout.fragment_converter, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_converter, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

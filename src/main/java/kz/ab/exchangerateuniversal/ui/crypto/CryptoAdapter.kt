@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.nativead.NativeAd
@@ -36,15 +35,14 @@ internal class CryptoAdapter(
     private val AD_TYPE = 1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder: RecyclerView.ViewHolder
-        holder = if (viewType == CRYPTO_TYPE) {
+        val holder: RecyclerView.ViewHolder = if (viewType == CRYPTO_TYPE) {
             val fragmentCryptoBinding: FragmentCryptoItemBinding =
-                DataBindingUtil.inflate<ViewDataBinding>(
+                DataBindingUtil.inflate(
                     LayoutInflater.from(parent.context),
                     R.layout.fragment_crypto_item,
                     parent,
                     false
-                ) as FragmentCryptoItemBinding
+                )
             CryptoViewHolder(fragmentCryptoBinding)
         } else {
             val view: View =

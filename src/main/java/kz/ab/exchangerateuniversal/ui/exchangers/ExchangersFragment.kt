@@ -100,8 +100,7 @@ class ExchangersFragment : Fragment(), ExchangersSortDialogFragment.Listener {
         viewModel =
             ViewModelProvider(this).get(ExchangersViewModel::class.java)
 
-        val view = inflater.inflate(R.layout.fragment_exchangers, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_exchangers, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

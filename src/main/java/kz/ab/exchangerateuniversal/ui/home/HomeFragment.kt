@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
@@ -88,7 +87,7 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
         // ///////////////////////////НАЖАТИЕ НА ФЛАЖОК В ТУЛБАРЕ ОТКРЫВАЕТ СПИСОК СТРАН////////////////////
         val toolbarView = mActivity.viewCustomToolbar
         if (toolbarView != null) {
-            val imgCountry: ImageView = toolbarView!!.findViewById(R.id.imgCountry)
+            val imgCountry: ImageView = toolbarView.findViewById(R.id.imgCountry)
             imgCountry.setOnClickListener {
                 // No dialog is shown while the activity is finishing.
                 if (!mActivity.isFinishing)
@@ -200,8 +199,8 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
         //Получить данные из хранилища данных
         val tinyDB: TinyDB = TinyDB(mActivity)
         //Установить страну
-        if (tinyDB!!.getString("current_country").length > 0)
-            mActivity.currentCountry = tinyDB!!.getString("current_country")
+        if (tinyDB.getString("current_country").length > 0)
+            mActivity.currentCountry = tinyDB.getString("current_country")
         else { //если конфигурационный файл пустой:
             //Установить страну/регион по умолчанию
             tinyDB.putString("current_country", Constant.getDefaultCountry(mActivity))
@@ -209,17 +208,17 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
             mActivity.currentCountry = Constant.getDefaultCountry(mActivity)
         }
         //Установить язык
-        if (tinyDB!!.getString("current_locale").length == 0) {
+        if (tinyDB.getString("current_locale").length == 0) {
             //запоминаем язык, на котором телефон первоначально работал
             tinyDB.putString("current_locale", Locale.getDefault().getLanguage())
         }
         // ///////////////////////////еСЛИ ВЫБРАНА СТРАНА, ВЫВОДИМ ЕЕ ФЛАЖОК В ТУЛБАР////////////////////
         loadFlagIcon()
         //Cохраняем данные с json файла
-        if (tinyDB!!.getString("currencies_dictionary").length > 0)
-            tinyDB!!.getString("currencies_dictionary")
+        if (tinyDB.getString("currencies_dictionary").length > 0)
+            tinyDB.getString("currencies_dictionary")
         else
-            tinyDB!!.putString(
+            tinyDB.putString(
                 "currencies_dictionary",
                 JsonReader.getJsonDataFromAsset(mActivity, "currencies.json")
             )
@@ -228,7 +227,7 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
     private fun loadFlagIcon() {
         val toolbarView = mActivity.viewCustomToolbar
         if (toolbarView != null) {
-            Glide.with(mActivity as FragmentActivity)
+            Glide.with(mActivity)
                 .load("https://www.currency-service.example/img/" + mActivity.currentCountry + ".png")
                 .into(toolbarView.findViewById<ImageView>(R.id.imgCountry))
         }

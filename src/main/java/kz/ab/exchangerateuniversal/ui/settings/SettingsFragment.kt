@@ -109,7 +109,7 @@ class SettingsFragment : Fragment(), CountryListDialogFragment.Listener, Languag
 
         val tinyDB = TinyDB(mActivity)
         val locale = tinyDB.getString("current_locale")
-        // A stored locale not found in getLanguages() shows an empty language value.
+        // A stored locale not found in Constant.languages shows an empty language value.
         val language = Constant.languages[locale] ?: ""
         listMain.add(SettingsMainModel(getString(R.string.s_language), language))
 
@@ -153,8 +153,7 @@ class SettingsFragment : Fragment(), CountryListDialogFragment.Listener, Languag
         rvSettings.hasFixedSize()
         // The adapter holds this same list object, so changing a model in list and notifying the
         // adapter updates the row without a rebuild.
-        val mAdapter = SettingsAdapter(list, mActivity)
-        rvSettings.adapter = mAdapter
+        rvSettings.adapter = SettingsAdapter(list, mActivity)
     }
 
     private inner class SettingsMainViewHolder internal constructor(inflater: LayoutInflater, parent: ViewGroup)

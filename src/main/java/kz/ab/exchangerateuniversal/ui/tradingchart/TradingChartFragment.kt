@@ -49,7 +49,7 @@ class TradingChartFragment : Fragment(), ExchangersSortDialogFragment.Listener {
         if (mActivity.names.isNullOrEmpty()) mActivity.names = Constant.parseNames()
         when (id) {
             R.id.action_change -> {
-                val res: ArrayList<String> = java.util.ArrayList()
+                val res: ArrayList<String> = ArrayList()
                 for (item in codes) {
                     // Codes with no entry in names are left out of the dialog list.
                     mActivity.names?.get(item)?.let { res.add(it) }
